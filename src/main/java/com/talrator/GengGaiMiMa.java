@@ -1,0 +1,190 @@
+package com.talrator;
+
+import com.jalverel.Commad_read;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+
+/**
+ * Undecorated change-password dialog drawn over a background image; it checks the current password
+ * and writes the new one through the shared Commad_read.
+ */
+public class GengGaiMiMa extends JDialog{
+	private static final long serialVersionUID = 1L;
+	private JPasswordField oldPass;
+	private JPasswordField newPass1;
+	private JPasswordField newPass2;
+	private Commad_read com_2=null;
+	private int xx,yy;
+	 private boolean isDraging = false;
+	 /**
+	  * Read by the menu bar to decide whether to open a dialog; set true on entry to the
+	  * constructor, false again when the constructor returns and when the close icon is pressed.
+	  */
+	 public static boolean isExist=false;
+	 private JLabel label_1;
+	 private JLabel label_2;
+	 private JLabel label_3;
+	 JButton b;
+	 JButton button=new JButton();
+	 JButton button_1=new JButton();
+	 public GengGaiMiMa(Commad_read com1,Frame owner) {
+			isExist=true;
+			this.com_2=com1;
+			label_1 = new JLabel("Current    password:");
+			label_1.setForeground(Color.white); 
+			
+			label_2=new JLabel("New        password:");
+			label_2.setForeground(Color.white); 
+			label_3=new JLabel("Reenter    password:");
+			label_3.setForeground(Color.white); 
+			label_1.setFont(new Font("Tahoma", Font.PLAIN, 14));
+			label_2.setFont(new Font("Tahoma", Font.PLAIN, 14));
+			label_3.setFont(new Font("Tahoma", Font.PLAIN, 14));
+			oldPass = new JPasswordField(20);
+			newPass1= new JPasswordField(20);
+			newPass2= new JPasswordField(20);
+			ImageIcon img = new ImageIcon("src//res//gaimi.png");
+			ImageIcon img1 = new ImageIcon("src//res//close.png");
+			
+			ImageIcon img2= new ImageIcon("src//res//Confirm.png");
+			ImageIcon img3 = new ImageIcon("src//res//Cancel.png");
+
+			JLabel imgLabel = new JLabel(img);
+			
+			// The background label sits in the lowest layer of the layered pane, so the content
+			// pane and panels, all made non-opaque, draw on top of it.
+			this.getLayeredPane().add(imgLabel, new Integer(Integer.MIN_VALUE));//这个相当与windows桌面下放在最后一层
+			imgLabel.setBounds(0, 0, img.getIconWidth(), img.getIconHeight());
+			Container cp = this.getContentPane();
+			((JPanel) cp).setOpaque(false);
+			cp.setLayout(new GridLayout(5, 1));
+			JPanel closePanel=new JPanel();
+			JPanel oldPassPanel=new JPanel();
+			JPanel newPassPanel=new JPanel();
+			JPanel repeatPassPanel=new JPanel();
+			JPanel buttonPanel=new JPanel();
+			b = new JButton(img1);
+			button = new JButton(img2);
+			button_1 = new JButton(img3);
+			closePanel.setLayout(null);
+			// The panel has no layout manager, so bounds are absolute: x 402 plus width 20 ends at
+			// 422, the dialog width set below, putting the close icon in the top-right corner.
+			b.setBounds(new Rectangle(402, 2, 20, 20));
+			b.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					isExist=false;
+					dispose();
+				}
+			});
+			closePanel.add(b);
+			oldPassPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,30,0));
+			newPassPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,30,0));
+			repeatPassPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,30,0));
+			buttonPanel.setLayout(null);
+
+			button.setBounds(new Rectangle(178, 2, 80, 26));
+			button_1.setBounds(new Rectangle(300, 2, 80, 26));
+			oldPassPanel.add(label_1);
+			oldPassPanel.add(oldPass);
+			newPassPanel.add(label_2);
+			newPassPanel.add(newPass1);
+			repeatPassPanel.add(label_3);
+			repeatPassPanel.add(newPass2);
+			buttonPanel.add(button);
+			buttonPanel.add(button_1);
+			cp.add(closePanel);
+			cp.add(oldPassPanel);
+			cp.add(newPassPanel);
+			cp.add(repeatPassPanel);
+			cp.add(buttonPanel);
+			((JPanel) cp).setOpaque(false);
+			closePanel.setOpaque(false);
+			oldPassPanel.setOpaque(false);
+			newPassPanel.setOpaque(false);
+			repeatPassPanel.setOpaque(false);
+			buttonPanel.setOpaque(false);
+			setUndecorated(true);
+	    	setVisible(true);
+			// An undecorated window has no title bar to drag, so the press point is stored
+			// relative to the dialog and each drag moves the window by the pointer's offset from
+			// it.
+			this.addMouseListener(new MouseAdapter() {
+				public void mousePressed(MouseEvent e) {
+					isDraging = true;
+					xx = e.getX();
+					yy = e.getY();
+				}
+
+				public void mouseReleased(MouseEvent e) {
+					isDraging = false;
+				}
+			});
+
+			this.addMouseMotionListener(new MouseMotionAdapter() {
+				public void mouseDragged(MouseEvent e) {
+					if (isDraging) {
+						int left = getLocation().x;
+						int top = getLocation().y;
+						setLocation(left + e.getX() - xx, top + e.getY() - yy);
+					}
+				}
+			});
+			// Centres the 422x240 dialog on the owner; 211 and 120 are half its width and height.
+			this.setBounds(owner.getX()+owner.getWidth()/2-211, owner.getY()+owner.getHeight()/2-120, 422, 240);
+			button.addActionListener(new ActionListener() { // 重设密码
+				public void actionPerformed(ActionEvent arg0) {
+					String newPass1Str = new String(newPass1.getPassword());
+					String newPass2Str = new String(newPass2.getPassword());
+					// The current password is checked only when both new entries match; if it is
+					// wrong, the failure dialog is shown and nothing is written.
+					if (newPass1Str.equals(newPass2Str)) {
+						String oldPassStr = new String(oldPass.getPassword());
+						if (!oldPassStr.equals(com_2.readPassWord())) {
+							Object[] option = { " YES "};
+							String failed = "Password modification failed, Check your ID and password is correct or not!";
+							JOptionPane.showOptionDialog(getContentPane(), failed,"MESSAGE", 0, 2, null, option, option[0]);
+						} else {
+							// Two empty new entries compare equal, so an empty string can reach
+							// modifyPassWord.
+							com_2.modifyPassWord(newPass1Str);
+							JOptionPane.showMessageDialog(getContentPane(), "Password successfully changed。");
+						}
+					} else {
+						JOptionPane.showMessageDialog(getContentPane(), "please enter your password.the twice importations of passwords are inconsistent。");
+					}
+				}
+			});
+			button_1.addActionListener(new ActionListener() { // 取消
+				public void actionPerformed(ActionEvent arg0) {
+					// Cancel clears all three fields before closing and leaves isExist as it is.
+					oldPass.setText(null);
+					newPass1.setText(null);
+					newPass2.setText(null);
+					dispose();
+				}
+			});
+			setAlwaysOnTop(true);
+			this.setModalityType(java.awt.Dialog.ModalityType.TOOLKIT_MODAL);
+			isExist=false;
+		}
+}
