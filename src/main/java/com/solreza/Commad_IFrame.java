@@ -802,8 +802,6 @@ public class Commad_IFrame extends JInternalFrame
 									81, 100 };
 
 							int i = 0;
-							commad_Progress.setString("Connecting......");
-							run = true;
 							while (run) 
 							{
 
@@ -831,6 +829,10 @@ public class Commad_IFrame extends JInternalFrame
 						}
 					});
 
+					// Set before either thread starts, so a connect that ends first is not
+					// overwritten and its run = false stops the animation.
+					commad_Progress.setString("Connecting......");
+					run = true;
 					Progess.start();
 
 					new Thread(new Runnable() 

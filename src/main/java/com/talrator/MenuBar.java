@@ -101,7 +101,16 @@ public class MenuBar extends JMenuBar {
 					// twice.
 					Jmenu_File.removeAll();
 					Jmenu_File.add(getAdd_NewItem());
-					Integer.parseInt(com_2.readTotalMachine());
+					int total = Integer.parseInt(com_2.readTotalMachine());
+					for (int i = 0; i < total; i++) {
+						final JMenuItem machineItem = new JMenuItem(com_2.readMessage(i));
+						machineItem.addActionListener(new ActionListener() {
+							public void actionPerformed(ActionEvent e) {
+								addMonitor(machineItem, machineItem.getText());
+							}
+						});
+						Jmenu_File.add(machineItem);
+					}
 				}
 
 				public void menuDeselected(MenuEvent e) {
@@ -172,19 +181,26 @@ public class MenuBar extends JMenuBar {
 			Add_NewItem
 					.addActionListener(new java.awt.event.ActionListener() {
 						public void actionPerformed(ActionEvent e) {
-							// Tab titles follow the count: with three open and one closed, the
-							// next one added is named Monitor3 again.
-							if (machine_count < 10) {
-								DesktopPanel dp = null;
-								machine_count+=1;
-								dp = parent.addMonitor(machine_count);
-								createIFrame(Add_NewItem, null, dp);
-
-							}
+							addMonitor(Add_NewItem, null);
 						}
 					});
 		}
 		return Add_NewItem;
+	}
+
+	/**
+	 * Opens a new monitor page, at most 10, with IP in its IP field when it is not null.
+	 */
+	private void addMonitor(JMenuItem item, String IP) {
+		// Tab titles follow the count: with three open and one closed, the
+		// next one added is named Monitor3 again.
+		if (machine_count < 10) {
+			DesktopPanel dp = null;
+			machine_count+=1;
+			dp = parent.addMonitor(machine_count);
+			createIFrame(item, IP, dp);
+
+		}
 	}
 
 	public JMenuItem getExitItem() {

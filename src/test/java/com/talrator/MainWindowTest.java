@@ -1,0 +1,166 @@
+package com.talrator;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.text.Document;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.solreza.Commad_IFrame;
+
+import support.Gui;
+
+/** The main window's jobs, started from its menus and toolbar. */
+public class MainWindowTest {
+
+	private byte[] saved;
+	private String password;
+	private MainFrame frame;
+
+	@Before
+	public void open() throws Exception {
+		saved = Gui.saveIni();
+		password = MainFrame.getCommad().readPassWord();
+		Gui.onEdt(() -> {
+			frame = new MainFrame();
+			frame.setVisible(true);
+		});
+	}
+
+	@After
+	public void close() throws Exception {
+		Gui.onEdt(() -> {
+			for (Commad_IFrame page : Gui.findAll(frame.getMonitorPane(), Commad_IFrame.class))
+				page.dispose();
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+		MainFrame.getCommad().modifyPassWord(password);
+		Gui.restoreIni(saved);
+	}
+
+	private ToolBar toolBar() {
+		return Gui.findAll(frame, ToolBar.class).get(0);
+	}
+
+	private Commad_IFrame selectedPage() {
+		return Gui.findAll((Container) frame.getMonitorPane().getSelectedComponent(), Commad_IFrame.class).get(0);
+	}
+
+	private String selectedTab() {
+		JTabbedPane tabs = frame.getMonitorPane();
+		return tabs.getTitleAt(tabs.getSelectedIndex());
+	}
+
+	@Test
+	public void addMonitorsFromMenuAndToolbarOpensControlPages() throws Exception {
+		Gui.onEdt(() -> frame.getFrameMenuBar().getAdd_NewItem().doClick(0));
+		assertEquals("Monitor1", selectedTab());
+		Gui.onEdt(() -> Gui.button(toolBar(), "Add monitors").doClick(0));
+		assertEquals("Monitor2", selectedTab());
+		Commad_IFrame page = selectedPage();
+		assertEquals("0.0.0.0", page.getIP().getText());
+		Document name = page.getIp_note().getDocument();
+		for (char c : "Studio 12345".toCharArray())
+			name.insertString(name.getLength(), String.valueOf(c), null);
+		assertEquals("Studio 123", page.getIp_note().getText());
+	}
+
+	@Test
+	public void aboutShowsTheAboutTab() throws Exception {
+		Gui.onEdt(() -> frame.getFrameMenuBar().getGuanyu_Item().doClick(0));
+		assertEquals("about", selectedTab());
+	}
+
+	private GengGaiMiMa openPasswordDialog() throws Exception {
+		Gui.later(() -> frame.getFrameMenuBar().getMima_xiugaiItem().doClick(0));
+		GengGaiMiMa[] dialog = new GengGaiMiMa[1];
+		Gui.waitFor("the change-password dialog", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof GengGaiMiMa && w.isShowing())
+					dialog[0] = (GengGaiMiMa) w;
+			}
+			return dialog[0] != null;
+		});
+		return dialog[0];
+	}
+
+	private void confirm(GengGaiMiMa dialog, String current, String new1, String new2, String answer)
+			throws Exception {
+		List<JPasswordField> fields = Gui.findAll(dialog.getContentPane(), JPasswordField.class);
+		Gui.onEdt(() -> {
+			fields.get(0).setText(current);
+			fields.get(1).setText(new1);
+			fields.get(2).setText(new2);
+		});
+		Gui.later(() -> dialog.button.doClick(0));
+		Gui.closeDialog(answer);
+	}
+
+	@Test
+	public void changePasswordWritesTheNewPassword() throws Exception {
+		confirm(openPasswordDialog(), password, "n3w", "n3w", "Message");
+		assertEquals("n3w", Files.readAllLines(Gui.INI).get(1));
+	}
+
+	@Test
+	public void changePasswordRefusesAWrongCurrentOrUnequalNewPasswords() throws Exception {
+		GengGaiMiMa dialog = openPasswordDialog();
+		confirm(dialog, password + "x", "n3w", "n3w", "MESSAGE");
+		confirm(dialog, password, "n3w", "n3x", "Message");
+		assertArrayEquals(saved, Files.readAllBytes(Gui.INI));
+		assertEquals(password, MainFrame.getCommad().readPassWord());
+	}
+
+	@Test
+	public void fileMenuOffersSavedAddressesThatOpenPagesWithThem() throws Exception {
+		JMenu file = frame.getFrameMenuBar().getFile_Menu();
+		Gui.onEdt(() -> file.setSelected(true));
+		assertEquals(1, file.getItemCount());
+		Gui.onEdt(() -> file.setSelected(false));
+		MainFrame.getCommad().addMachine("127.0.0.1");
+		try {
+			Gui.onEdt(() -> file.setSelected(true));
+			assertEquals(2, file.getItemCount());
+			assertEquals("127.0.0.1", file.getItem(1).getText());
+			Gui.onEdt(() -> file.getItem(1).doClick(0));
+			assertEquals("Monitor1", selectedTab());
+			assertEquals("127.0.0.1", selectedPage().getIP().getText());
+		} finally {
+			MainFrame.getCommad().removeMachine("127.0.0.1");
+		}
+	}
+
+	@Test
+	public void exitSystemOnTheToolbarEndsTheProgram() {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			Gui.button(toolBar(), "Exit system").doClick(0);
+			fail("the program went on");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package support;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import static org.junit.Assert.assertTrue;
+
+/** What the tests share: the data file kept as it was, component look-ups and waiting. */
+public final class Gui {
+
+	public static final Path INI = Paths.get("src/dat/ini.dat");
+
+	private Gui() {
+	}
+
+	public static byte[] saveIni() throws Exception {
+		return Files.readAllBytes(INI);
+	}
+
+	/** The data file as shipped: user admin, password admin, no saved addresses. */
+	public static void resetIni() throws Exception {
+		Files.write(INI, "admin\nadmin\n0\n".getBytes());
+	}
+
+	public static void restoreIni(byte[] saved) throws Exception {
+		Files.write(INI, saved);
+	}
+
+	public static <T extends Component> List<T> findAll(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(findAll((Container) c, type));
+		}
+		return found;
+	}
+
+	public static AbstractButton button(Container root, String text) {
+		for (AbstractButton b : findAll(root, AbstractButton.class)) {
+			if (text.equals(b.getText()))
+				return b;
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+			Thread.sleep(10);
+		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+
+	/** Waits for the showing dialog with this title and closes it; returns its content. */
+	public static JDialog closeDialog(final String title) throws Exception {
+		final JDialog[] dialog = new JDialog[1];
+		waitFor("dialog " + title, () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+					dialog[0] = (JDialog) w;
+			}
+			return dialog[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+		return dialog[0];
+	}
+
+	public static void later(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+}
