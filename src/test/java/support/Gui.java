@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -62,18 +63,24 @@ public final class Gui {
 		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
 	}
 
-	/** Waits for the showing dialog with this title and closes it; returns its content. */
-	public static JDialog closeDialog(final String title) throws Exception {
-		final JDialog[] dialog = new JDialog[1];
-		waitFor("dialog " + title, () -> {
+	/** Waits for a showing window that the test names and picks out. */
+	public static Window showingWindow(String what, Predicate<Window> which) throws InterruptedException {
+		final Window[] found = new Window[1];
+		waitFor(what, () -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
-					dialog[0] = (JDialog) w;
+				if (w.isShowing() && which.test(w))
+					found[0] = w;
 			}
-			return dialog[0] != null;
+			return found[0] != null;
 		});
-		SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
-		return dialog[0];
+		return found[0];
+	}
+
+	/** Waits for the showing dialog with this title and closes it. */
+	public static void closeDialog(final String title) throws Exception {
+		Window dialog = showingWindow("dialog " + title,
+				w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
+		SwingUtilities.invokeAndWait(() -> dialog.dispose());
 	}
 
 	public static void later(Runnable r) {

@@ -104,10 +104,6 @@ public class MonitorLinkTest {
 		return page.getallItem().get(label);
 	}
 
-	private static <T> List<T> list(java.util.Enumeration<T> e) {
-		return Collections.list(e);
-	}
-
 	private String progress() {
 		return Gui.findAll(page, JProgressBar.class).get(0).getString();
 	}
@@ -132,7 +128,7 @@ public class MonitorLinkTest {
 		assertTrue(item("Brightness").isEnabled());
 		assertEquals(70, page.getBrightness().getValue());
 		report(29, 0xF, 2, 1);
-		List<AbstractButton> tally = list(page.getTally());
+		List<AbstractButton> tally = Collections.list(page.getTally());
 		assertTrue(tally.get(1).isSelected());
 		assertTrue(tally.get(3).isEnabled());
 	}
@@ -152,9 +148,9 @@ public class MonitorLinkTest {
 		expect(1, 8, 2, 8, 0, 0, 0, 0, 0xED);
 		Gui.onEdt(() -> page.getBrightness().setValue(42));
 		expect(1, 8, 2, 10, 0, 0, 42, 0, 0xC1);
-		Gui.onEdt(() -> list(page.getPicMode()).get(2).doClick(0));
+		Gui.onEdt(() -> Collections.list(page.getPicMode()).get(2).doClick(0));
 		expect(1, 8, 2, 19, 0, 0, 4, 0, 0xDE);
-		Gui.onEdt(() -> list(page.getTally()).get(3).doClick(0));
+		Gui.onEdt(() -> Collections.list(page.getTally()).get(3).doClick(0));
 		expect(1, 8, 2, 29, 0, 0, 8, 0, 0xD0);
 	}
 

@@ -87,15 +87,7 @@ public class MainWindowTest {
 
 	private GengGaiMiMa openPasswordDialog() throws Exception {
 		Gui.later(() -> frame.getFrameMenuBar().getMima_xiugaiItem().doClick(0));
-		GengGaiMiMa[] dialog = new GengGaiMiMa[1];
-		Gui.waitFor("the change-password dialog", () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof GengGaiMiMa && w.isShowing())
-					dialog[0] = (GengGaiMiMa) w;
-			}
-			return dialog[0] != null;
-		});
-		return dialog[0];
+		return (GengGaiMiMa) Gui.showingWindow("the change-password dialog", w -> w instanceof GengGaiMiMa);
 	}
 
 	private void confirm(GengGaiMiMa dialog, String current, String new1, String new2, String answer)
