@@ -188,14 +188,26 @@ public class MonitorLinkTest {
 	public void disconnectSendsItsFrameAndResetsThePage() throws Exception {
 		connectToMonitor();
 		Gui.onEdt(() -> Gui.button(page, "Disconnect").doClick(0));
+		expectDisconnect();
+	}
+
+	/** Reads the disconnect frame, the end of the link, and checks that the page was reset. */
+	private void expectDisconnect() throws Exception {
 		byte[] got = new byte[30];
 		fromProgram.readFully(got);
 		assertArrayEquals(new byte[] { 1, 4, 3, 1, (byte) 0xF7 }, Arrays.copyOf(got, 5));
 		assertEquals(-1, fromProgram.read());
+		Gui.waitFor("the reset page", () -> "Unconnected......".equals(progress()));
 		assertFalse(page.getLink());
 		assertTrue(page.getConnect_Button().isEnabled());
 		assertFalse(Gui.button(page, "Disconnect").isEnabled());
-		assertEquals("Unconnected......", progress());
+	}
+
+	@Test
+	public void aSilentMonitorIsDroppedAfterTheKeepAliveTimeout() throws Exception {
+		connectToMonitor();
+		monitor.setSoTimeout(25000);
+		expectDisconnect();
 	}
 
 	@Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
@@ -136,8 +140,8 @@ public class MainWindowTest {
 		}
 	}
 
-	@Test
-	public void exitSystemOnTheToolbarEndsTheProgram() {
+	/** Runs the action with exit turned into an exception, and checks that it asked for exit(0). */
+	private void assertEndsTheProgram(Runnable action) {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
 			}
@@ -147,12 +151,61 @@ public class MainWindowTest {
 			}
 		});
 		try {
-			Gui.button(toolBar(), "Exit system").doClick(0);
+			action.run();
 			fail("the program went on");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(null);
 		}
+	}
+
+	@Test
+	public void exitSystemOnTheToolbarEndsTheProgram() {
+		assertEndsTheProgram(() -> Gui.button(toolBar(), "Exit system").doClick(0));
+	}
+
+	private void mouse(int id, int x, int y, int modifiers) {
+		frame.dispatchEvent(new MouseEvent(frame, id, 0, modifiers, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/**
+	 * Points at (x, y) in the window, drags with the left button to (toX, toY) and lets go, in one
+	 * task on the event thread, so that no event of the display's own pointer comes between.
+	 */
+	private void drag(int x, int y, int toX, int toY) throws Exception {
+		Gui.onEdt(() -> {
+			mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
+			mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(MouseEvent.MOUSE_DRAGGED, toX, toY, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(MouseEvent.MOUSE_RELEASED, toX, toY, 0);
+		});
+	}
+
+	private JButton titleButton(String name) {
+		for (JButton b : Gui.findAll(frame.mytitle, JButton.class)) {
+			if (b.getIcon().toString().endsWith("btn_" + name + "_normal.png"))
+				return b;
+		}
+		throw new AssertionError("no title button " + name);
+	}
+
+	@Test
+	public void titleBarMovesWidensAndClosesTheWindow() throws Exception {
+		Point start = frame.getLocation();
+		drag(100, 10, 130, 15);
+		assertEquals(new Point(start.x + 30, start.y + 5), frame.getLocation());
+
+		Thread.sleep(300); // past the 200 ms in which a second press counts as a double click
+		int edge = frame.getWidth() - 2;
+		drag(edge, 20, edge + 60, 20);
+		assertEquals(960, frame.getWidth());
+		assertEquals(960 - 32, titleButton("close").getX());
+		assertEquals(960 - 62, titleButton("max").getX());
+		assertEquals(960 - 89, titleButton("mini").getX());
+
+		JButton close = titleButton("close");
+		assertEndsTheProgram(() -> close.dispatchEvent(
+				new MouseEvent(close, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 	}
 }
