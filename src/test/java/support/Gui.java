@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -55,6 +56,15 @@ public final class Gui {
 				return b;
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** The button whose icon is the image file of this name. */
+	public static JButton iconButton(Container root, String file) {
+		for (JButton b : findAll(root, JButton.class)) {
+			if (b.getIcon().toString().endsWith(file))
+				return b;
+		}
+		throw new AssertionError("no button with icon " + file);
 	}
 
 	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

@@ -48,11 +48,7 @@ public class LoginDialogTest {
 			Gui.findAll(login.getContentPane(), JTextField.class).get(0).setText(user);
 			Gui.findAll(login.getContentPane(), JPasswordField.class).get(0).setText(password);
 		});
-		for (JButton b : Gui.findAll(login.getContentPane(), JButton.class)) {
-			if (b.getIcon().toString().endsWith("loginbuttona.jpg"))
-				return b;
-		}
-		throw new AssertionError("no login button");
+		return Gui.iconButton(login.getContentPane(), "loginbuttona.jpg");
 	}
 
 	@Test

@@ -183,11 +183,7 @@ public class MainWindowTest {
 	}
 
 	private JButton titleButton(String name) {
-		for (JButton b : Gui.findAll(frame.mytitle, JButton.class)) {
-			if (b.getIcon().toString().endsWith("btn_" + name + "_normal.png"))
-				return b;
-		}
-		throw new AssertionError("no title button " + name);
+		return Gui.iconButton(frame.mytitle, "btn_" + name + "_normal.png");
 	}
 
 	@Test
@@ -200,11 +196,11 @@ public class MainWindowTest {
 		int edge = frame.getWidth() - 2;
 		drag(edge, 20, edge + 60, 20);
 		assertEquals(960, frame.getWidth());
-		assertEquals(960 - 32, titleButton("close").getX());
+		JButton close = titleButton("close");
+		assertEquals(960 - 32, close.getX());
 		assertEquals(960 - 62, titleButton("max").getX());
 		assertEquals(960 - 89, titleButton("mini").getX());
 
-		JButton close = titleButton("close");
 		assertEndsTheProgram(() -> close.dispatchEvent(
 				new MouseEvent(close, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 	}
