@@ -69,14 +69,24 @@ public class MainWindowTest {
 		return tabs.getTitleAt(tabs.getSelectedIndex());
 	}
 
+	/**
+	 * The selected page's IP text, read on the event thread: when the new page takes the focus, the
+	 * field formats its value again there, and a read from another thread can see it empty.
+	 */
+	private String selectedIP() throws Exception {
+		String[] text = new String[1];
+		Gui.onEdt(() -> text[0] = selectedPage().getIP().getText());
+		return text[0];
+	}
+
 	@Test
 	public void addMonitorsFromMenuAndToolbarOpensControlPages() throws Exception {
 		Gui.onEdt(() -> frame.getFrameMenuBar().getAdd_NewItem().doClick(0));
 		assertEquals("Monitor1", selectedTab());
 		Gui.onEdt(() -> Gui.button(toolBar(), "Add monitors").doClick(0));
 		assertEquals("Monitor2", selectedTab());
+		assertEquals("0.0.0.0", selectedIP());
 		Commad_IFrame page = selectedPage();
-		assertEquals("0.0.0.0", page.getIP().getText());
 		Document name = page.getIp_note().getDocument();
 		for (char c : "Studio 12345".toCharArray())
 			name.insertString(name.getLength(), String.valueOf(c), null);
@@ -134,7 +144,7 @@ public class MainWindowTest {
 			assertEquals("127.0.0.1", file.getItem(1).getText());
 			Gui.onEdt(() -> file.getItem(1).doClick(0));
 			assertEquals("Monitor1", selectedTab());
-			assertEquals("127.0.0.1", selectedPage().getIP().getText());
+			assertEquals("127.0.0.1", selectedIP());
 		} finally {
 			MainFrame.getCommad().removeMachine("127.0.0.1");
 		}
