@@ -84,10 +84,16 @@ public class MonitorLinkTest {
 		monitor.getOutputStream().write(f);
 	}
 
-	/** Reads the program's next 30-byte frame and checks it against the given bytes, zeros after. */
-	private void expect(int... want) throws IOException {
+	/** The program's next frame: it always writes its whole 30-byte buffer. */
+	private byte[] nextFrame() throws IOException {
 		byte[] got = new byte[30];
 		fromProgram.readFully(got);
+		return got;
+	}
+
+	/** Reads the program's next frame and checks it against the given bytes, zeros after. */
+	private void expect(int... want) throws IOException {
+		byte[] got = nextFrame();
 		byte[] frame = new byte[30];
 		for (int i = 0; i < want.length; i++)
 			frame[i] = (byte) want[i];
@@ -193,9 +199,7 @@ public class MonitorLinkTest {
 
 	/** Reads the disconnect frame, the end of the link, and checks that the page was reset. */
 	private void expectDisconnect() throws Exception {
-		byte[] got = new byte[30];
-		fromProgram.readFully(got);
-		assertArrayEquals(new byte[] { 1, 4, 3, 1, (byte) 0xF7 }, Arrays.copyOf(got, 5));
+		assertArrayEquals(new byte[] { 1, 4, 3, 1, (byte) 0xF7 }, Arrays.copyOf(nextFrame(), 5));
 		assertEquals(-1, fromProgram.read());
 		Gui.waitFor("the reset page", () -> "Unconnected......".equals(progress()));
 		assertFalse(page.getLink());
