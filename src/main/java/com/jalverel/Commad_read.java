@@ -14,8 +14,7 @@ import javax.swing.JOptionPane;
 
 public class Commad_read {
 	public Commad_read() {
-		try {
-			BufferedReader mdata = new BufferedReader(new FileReader("src/dat/ini.dat"));
+		try (BufferedReader mdata = new BufferedReader(new FileReader("src/dat/ini.dat"))) {
 			readMdataToArray(mdata);
 			ReadCommadToTable();
 		} catch (IOException ex) {

@@ -920,16 +920,29 @@ public class Commad_IFrame extends JInternalFrame
 			{
 				public void actionPerformed(java.awt.event.ActionEvent Event) 
 				{
-					sendto[0] = 0x01;
-					sendto[1] = 0x04;
-					sendto[2] = 3;
-					sendto[3] = 1;
-					sendto[4] = (byte) 0Xf7;
+					// sendto is shared with sendCommad's threads, so it is filled and written under their lock.
+					synchronized (Commad_IFrame.this)
+					{
+						sendto[0] = 0x01;
+						sendto[1] = 0x04;
+						sendto[2] = 3;
+						sendto[3] = 1;
+						sendto[4] = (byte) 0Xf7;
 
+						try 
+						{
+							out.write(sendto);
+							out.flush();
+						} 
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+
+					// Closed on its own, so a goodbye frame that fails on a dead link still releases it.
 					try 
 					{
-						out.write(sendto);
-						out.flush();
 						sk.close();
 					} 
 					catch (IOException e)
@@ -963,6 +976,7 @@ public class Commad_IFrame extends JInternalFrame
 					
 					Keep_live_TimeOut = 0;
 					TaskTimer.cancel();
+					Keep_live.cancel();
 				}
 			});
 
@@ -1035,51 +1049,54 @@ public class Commad_IFrame extends JInternalFrame
 					setTitle(Ip_note.getText());
 					stateLabel1.setText(Ip_note.getText());
 
-					for (i = 0; i < 30; i++)
+					synchronized (Commad_IFrame.this)
 					{
-						sendto[i] = 0;
-					}
-					// The frame is [0] 0, [1] 5 + name byte count, [2] 3, [3] 0x31, [4] name byte
-					// count, then the name, then the checksum. getBytes uses the platform charset,
-					// so the count is in bytes, not characters. The name must stay at 24 bytes or
-					// fewer so the checksum index 5 + length stays inside sendto.
-					sendto[0] = 0;
-					sendto[1] = (byte) (5 + Ip_note.getText().getBytes().length);
-					sendto[2] = 3;
-					sendto[3] = 0X31;
-					sendto[4] = (byte) Ip_note.getText().getBytes().length;
+						for (i = 0; i < 30; i++)
+						{
+							sendto[i] = 0;
+						}
+						// The frame is [0] 0, [1] 5 + name byte count, [2] 3, [3] 0x31, [4] name byte
+						// count, then the name, then the checksum. getBytes uses the platform charset,
+						// so the count is in bytes, not characters. The name must stay at 24 bytes or
+						// fewer so the checksum index 5 + length stays inside sendto.
+						sendto[0] = 0;
+						sendto[1] = (byte) (5 + Ip_note.getText().getBytes().length);
+						sendto[2] = 3;
+						sendto[3] = 0X31;
+						sendto[4] = (byte) Ip_note.getText().getBytes().length;
 
-					System.out.println("长度" + sendto[4]);
+						System.out.println("长度" + sendto[4]);
 
-					for (i = 0; i < sendto[4]; i++) 
-					{
+						for (i = 0; i < sendto[4]; i++) 
+						{
 
-						sendto[5 + i] = Ip_note.getText().getBytes()[i];
+							sendto[5 + i] = Ip_note.getText().getBytes()[i];
 
-					}
+						}
 
-					// Sums bytes 1 through 5 + length. The last of these is still 0, so the sum
-					// covers byte 1 through the last name byte. Example for "AB": 7+3+49+2+65+66 =
-					// 192, and ~192 is stored as 0x3F.
-					for (j = 0; j < sendto[1]; j++) 
-					{
-						chechsum += sendto[1 + j];
-					}
+						// Sums bytes 1 through 5 + length. The last of these is still 0, so the sum
+						// covers byte 1 through the last name byte. Example for "AB": 7+3+49+2+65+66 =
+						// 192, and ~192 is stored as 0x3F.
+						for (j = 0; j < sendto[1]; j++) 
+						{
+							chechsum += sendto[1 + j];
+						}
 
-					System.out.println("校验和" + chechsum);
+						System.out.println("校验和" + chechsum);
 
-					sendto[5 + sendto[4]] = (byte) (~chechsum);
+						sendto[5 + sendto[4]] = (byte) (~chechsum);
 
-					System.out.println("校验和1" + sendto[5 + sendto[4]]);
+						System.out.println("校验和1" + sendto[5 + sendto[4]]);
 
-					try 
-					{
-						out.write(sendto);
-						out.flush();
+						try 
+						{
+							out.write(sendto);
+							out.flush();
 
-					} catch (IOException Evet) 
-					{
-						Evet.printStackTrace();
+						} catch (IOException Evet) 
+						{
+							Evet.printStackTrace();
+						}
 					}
 
 				}
@@ -1130,7 +1147,7 @@ public class Commad_IFrame extends JInternalFrame
 	/*******************************************************************************************
 	 * * 发送命令 *
 	 *******************************************************************************************/
-	public void sendCommad(String comn, ButtonGroup bg, String commad) 
+	public synchronized void sendCommad(String comn, ButtonGroup bg, String commad) 
 	{
 		int num = 0;
 		int send = 0x01;
@@ -1204,7 +1221,7 @@ public class Commad_IFrame extends JInternalFrame
 	 * NumberFormatException, and nothing is written. At most 29 tokens fit, which leaves room for
 	 * the checksum.
 	 */
-	public void sendCommad(String s) 
+	public synchronized void sendCommad(String s) 
 	{
 		int i = 0, chechsum = 0;
 
@@ -1613,7 +1630,8 @@ public class Commad_IFrame extends JInternalFrame
 						
 							if (Keep_live_TimeOut > 15) 
 							{
-								// Disconnect cancels TaskTimer, which stops these ticks.
+								// Disconnect cancels TaskTimer and Keep_live, which stops these ticks and
+								// ends the timer's thread.
 								Disconnect_Button.doClick();
 							}
 						}
@@ -1649,6 +1667,9 @@ public class Commad_IFrame extends JInternalFrame
 					}
 					catch (IOException e) 
 					{
+						// The link is gone: cleared, so the wait state does not start another
+						// keep-alive. The running one still drops the page through Disconnect.
+						Linkstate = false;
 						state = USART_Wait_Connect;
 						e.printStackTrace();
 					}
@@ -1671,11 +1692,15 @@ public class Commad_IFrame extends JInternalFrame
 					}
 					catch (IOException e)
 					{
+						// A closed or reset socket fails every read, so the frame is given up.
+						Linkstate = false;
+						state = USART_Wait_Connect;
 						e.printStackTrace();
+						break;
 					}
 				}
 
-				if (CheckSum(receive) == false) 
+				if (readCount < count || CheckSum(receive) == false) 
 				{
 					break;
 				}

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -165,6 +166,35 @@ public class MonitorLinkTest {
 		connectToMonitor();
 		send(3, 3, 0, 0, 0, 0);
 		expect(1, 4, 3, 3, 0xF5);
+	}
+
+	@Test
+	public void clicksWhileKeepAlivesAreAnsweredReachTheMonitorWhole() throws Exception {
+		connectToMonitor();
+		report(3, 1, 0, 1);
+		for (int i = 0; i < 200; i++) {
+			Gui.later(() -> {
+				for (int j = 0; j < 10; j++)
+					item("Menu").doClick(0);
+			});
+			send(3, 3, 0, 0, 0, 0);
+			Thread.sleep(2);
+		}
+		byte[] menu = Arrays.copyOf(new byte[] { 1, 8, 2, 3, 0, 0, 0, 0, (byte) 0xF2 }, 30);
+		byte[] answer = Arrays.copyOf(new byte[] { 1, 4, 3, 3, (byte) 0xF5 }, 30);
+		int menus = 0;
+		monitor.setSoTimeout(1000);
+		try {
+			while (true) {
+				byte[] got = nextFrame();
+				if (Arrays.equals(menu, got))
+					menus++;
+				else
+					assertArrayEquals(Arrays.toString(got), answer, got);
+			}
+		} catch (SocketTimeoutException quiet) {
+		}
+		assertEquals(2000, menus);
 	}
 
 	@Test
