@@ -38,7 +38,8 @@ public class GengGaiMiMa extends JDialog{
 	 private boolean isDraging = false;
 	 /**
 	  * Read by the menu bar to decide whether to open a dialog; set true on entry to the
-	  * constructor, false again when the constructor returns and when the close icon is pressed.
+	  * constructor, false again when the close icon is pressed and when the constructor returns,
+	  * which is when the modal dialog closes.
 	  */
 	 public static boolean isExist=false;
 	 private JLabel label_1;
@@ -124,7 +125,6 @@ public class GengGaiMiMa extends JDialog{
 			repeatPassPanel.setOpaque(false);
 			buttonPanel.setOpaque(false);
 			setUndecorated(true);
-	    	setVisible(true);
 			// An undecorated window has no title bar to drag, so the press point is stored
 			// relative to the dialog and each drag moves the window by the pointer's offset from
 			// it.
@@ -185,6 +185,8 @@ public class GengGaiMiMa extends JDialog{
 			});
 			setAlwaysOnTop(true);
 			this.setModalityType(java.awt.Dialog.ModalityType.TOOLKIT_MODAL);
+			// Shown once it is whole and modal, so this blocks until the dialog closes.
+	    	setVisible(true);
 			isExist=false;
 		}
 }

@@ -228,7 +228,7 @@ public class MenuBar extends JMenuBar {
 					.addActionListener(new java.awt.event.ActionListener() {
 						public void actionPerformed(ActionEvent e) {
 							if (!GengGaiMiMa.isExist) {
-								new GengGaiMiMa(com_2, parent).setVisible(true);
+								new GengGaiMiMa(com_2, parent);
 							}
 						}
 					});

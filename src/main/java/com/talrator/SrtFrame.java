@@ -13,6 +13,7 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.geom.RoundRectangle2D;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -174,7 +175,7 @@ public class SrtFrame extends JFrame {
     minBut.setBounds(this.getWidth()-89, -1, 25, 25); 
     mytitle.add(minBut);
     }
-    private int delay=0;
+    private AtomicInteger delay=new AtomicInteger(0);
     private void setDragable(){
         this.addMouseListener(new MouseAdapter() {  
             public void mouseReleased(MouseEvent e) {  
@@ -234,6 +235,17 @@ public class SrtFrame extends JFrame {
                     	SrtFrame.this.init((int)(e.getLocationOnScreen().getX()), y,changeWidth , myHeight);
                     	AWTUtilities.setWindowShape(SrtFrame.this, 
                   			     new RoundRectangle2D.Double(0,0,changeWidth,myHeight,16.6,16.6));
+                    	 setDecorationBound(getWidth(),getHeight());
+                    	}
+                    	break;
+                    case Cursor.N_RESIZE_CURSOR:
+                    	// As west: dragging up grows the height, and the top edge follows the pointer's
+                    	// screen y.
+                    	int changeHeight=(int)(local.getY()-e.getLocationOnScreen().getY()+myHeight);
+                    	if(changeHeight>=limitHeight){
+                    	SrtFrame.this.init(x, (int)(e.getLocationOnScreen().getY()), myWidth, changeHeight);
+                    	AWTUtilities.setWindowShape(SrtFrame.this, 
+                  			     new RoundRectangle2D.Double(0,0,myWidth,changeHeight,16.6,16.6));
                     	 setDecorationBound(getWidth(),getHeight());
                     	}
                     	break;
@@ -313,18 +325,20 @@ public class SrtFrame extends JFrame {
     }
     /**
      * delay counts presses; each press schedules a reset to 0 after 200 ms on a new
-     * java.util.Timer thread, so two presses inside that window count as a double click.
+     * java.util.Timer thread, which the reset ends, so two presses inside that window count as a
+     * double click. delay is atomic because the event thread and these threads both write it.
      */
     private void quicklyPressed(){
-        delay++;
+        delay.incrementAndGet();
         Timer t=new Timer();  
         TimerTask task=new TimerTask(){
             public void run(){
-                delay=0;
+                delay.set(0);
+                t.cancel();
             }
         };
         // The double-click path leaves isDragged unchanged, so that press does not start a move.
-        if(delay>=2){
+        if(delay.get()>=2){
             if(getExtendedState()==JFrame.MAXIMIZED_BOTH){
             setExtendedState(JFrame.NORMAL);
             set(getWidth(),getHeight());

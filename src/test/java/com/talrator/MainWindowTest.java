@@ -2,6 +2,7 @@ package com.talrator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.awt.Container;
@@ -99,9 +100,18 @@ public class MainWindowTest {
 		assertEquals("about", selectedTab());
 	}
 
+	/** Opens the dialog from its menu item, and checks that it is modal: it holds that action. */
 	private GengGaiMiMa openPasswordDialog() throws Exception {
-		Gui.later(() -> frame.getFrameMenuBar().getMima_xiugaiItem().doClick(0));
-		return (GengGaiMiMa) Gui.showingWindow("the change-password dialog", w -> w instanceof GengGaiMiMa);
+		boolean[] returned = new boolean[1];
+		Gui.later(() -> {
+			frame.getFrameMenuBar().getMima_xiugaiItem().doClick(0);
+			returned[0] = true;
+		});
+		Window dialog = Gui.showingWindow("the change-password dialog", w -> w instanceof GengGaiMiMa);
+		Gui.onEdt(() -> {
+		});
+		assertFalse("the dialog is not modal", returned[0]);
+		return (GengGaiMiMa) dialog;
 	}
 
 	private void confirm(GengGaiMiMa dialog, String current, String new1, String new2, String answer)
