@@ -92,13 +92,18 @@ public class MonitorLinkTest {
 		return got;
 	}
 
+	/** A whole 30-byte frame: the given bytes, zeros after. */
+	private static byte[] frame(int... b) {
+		byte[] frame = new byte[30];
+		for (int i = 0; i < b.length; i++)
+			frame[i] = (byte) b[i];
+		return frame;
+	}
+
 	/** Reads the program's next frame and checks it against the given bytes, zeros after. */
 	private void expect(int... want) throws IOException {
 		byte[] got = nextFrame();
-		byte[] frame = new byte[30];
-		for (int i = 0; i < want.length; i++)
-			frame[i] = (byte) want[i];
-		assertArrayEquals(Arrays.toString(got), frame, got);
+		assertArrayEquals(Arrays.toString(got), frame(want), got);
 	}
 
 	/** A report for a function id, and the program's acknowledgement of it. */
@@ -180,8 +185,8 @@ public class MonitorLinkTest {
 			send(3, 3, 0, 0, 0, 0);
 			Thread.sleep(2);
 		}
-		byte[] menu = Arrays.copyOf(new byte[] { 1, 8, 2, 3, 0, 0, 0, 0, (byte) 0xF2 }, 30);
-		byte[] answer = Arrays.copyOf(new byte[] { 1, 4, 3, 3, (byte) 0xF5 }, 30);
+		byte[] menu = frame(1, 8, 2, 3, 0, 0, 0, 0, 0xF2);
+		byte[] answer = frame(1, 4, 3, 3, 0xF5);
 		int menus = 0;
 		monitor.setSoTimeout(1000);
 		try {
