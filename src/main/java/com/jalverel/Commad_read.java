@@ -49,7 +49,7 @@ public class Commad_read {
 		try {
 			out = new PrintWriter(new BufferedWriter(new FileWriter("src/dat/ini.dat")));
 			for (int i = 0; i < machineData1.size(); i++) {
-				eachLine = (String) machineData1.get(i);
+				eachLine = machineData1.get(i);
 				out.println(eachLine);
 				out.flush();
 			}
@@ -71,9 +71,7 @@ public class Commad_read {
 	}
 
 	public String readMessage(int m) {
-		String ip = null;
-		ip = (String) machineData1.get(m + RESERVE);
-		return ip;
+		return machineData1.get(m + RESERVE);
 	}
 
 	public void addMachine(String newAddress) {
@@ -130,7 +128,7 @@ public class Commad_read {
 	}
 
 	public String getCommad(String key) {
-		return (String) MachingCommad.get(key);
+		return MachingCommad.get(key);
 	}
 
 	private String[][] data = { { "initial|1|" }, { "Power|2|" }, { "Menu|3|" }, { "Left|4|" }, { "Right|5|" },

@@ -72,7 +72,6 @@ public class LoginDialog extends JFrame {
 			loginButton.setIcon(new ImageIcon(getClass().getResource("/res/loginbuttona.jpg")));
 			loginButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					userStr = userField.getText();
 					try {
 						userStr = userField.getText();
 						String passStr = new String(passwordField.getPassword());

@@ -516,7 +516,7 @@ public class Commad_IFrame extends JInternalFrame
 				// getCommad receives. The value goes out as a low and a high byte, each as a
 				// signed decimal token. Example: 300 gives "44" and "1", and a low byte of 200
 				// gives "-56". Within the default 0–100 range the high byte is 0.
-				sendCommad((String) Number.getSelectedItem() + "|" + "8|"
+				sendCommad(Number.getSelectedItem() + "|" + "8|"
 						+ "2|" + jb.getText() + "|" + "0|" + "0|"
 						+ (byte) (tem1 & 0Xff) + "|" + 
 						(byte) ((tem1 >> 8) & 0Xff) + "|");
@@ -580,7 +580,7 @@ public class Commad_IFrame extends JInternalFrame
 			{	
 				// The action command defaults to the button text, so the label doubles as the
 				// token passed to getCommad.
-				sendCommad((String) Number.getSelectedItem() + "|" + "8|"
+				sendCommad(Number.getSelectedItem() + "|" + "8|"
 						+ "2|" + Event.getActionCommand() + "|" + "0|"
 						+ "0|" + "0|" + "0|");
 				
@@ -701,8 +701,6 @@ public class Commad_IFrame extends JInternalFrame
 		{
 			final JRadioButton rb = new JRadioButton(s[i]);
 		
-			final ButtonGroup lbg = bg;
-			
 			bg.add(rb);
 
 			panel.add(rb, new GBC(i, 0).setFill(GridBagConstraints.BOTH)
@@ -722,7 +720,7 @@ public class Commad_IFrame extends JInternalFrame
 					if (Event.getStateChange() == java.awt.event.ItemEvent.SELECTED) 
 					{
 						sendCommad((String) Number.getSelectedItem(),
-								lbg, Title);
+								bg, Title);
 						
 						commad_Display.setText(Title + ":"
 								+ rb.getText());
@@ -1004,9 +1002,9 @@ public class Commad_IFrame extends JInternalFrame
 		
 					if (Event.getStateChange() == java.awt.event.ItemEvent.SELECTED)
 					{
-						sendCommad((String) Number.getSelectedItem() + "|"
+						sendCommad(Number.getSelectedItem() + "|"
 								+ "5|" + 3 + "|" + "2|"
-								+ (String) Number.getSelectedItem() + "|");
+								+ Number.getSelectedItem() + "|");
 
 						Prev_Num = (String) Number.getSelectedItem();
 						// Every control stays disabled until the device reports which functions
@@ -1159,23 +1157,15 @@ public class Commad_IFrame extends JInternalFrame
 			sendto[i] = 0;
 		}
 
-		num = 0;		
-		i = 0;
-
 		for (Enumeration<AbstractButton> ab = bg.getElements(); ab.hasMoreElements();) 
 		{
-			AbstractButton ab2 = (AbstractButton) ab.nextElement();
+			AbstractButton ab2 = ab.nextElement();
 
 			if (ab2.isSelected() == true) 
 			{
 				break;
 			}
 			num++;
-		}
-
-		for (int j = 0; j < 30; j++) 
-		{
-			sendto[j] = 0;
 		}
 
 		// Example: selecting the third button gives num 2 and send 4, so sendto[6] = 4 and
@@ -1234,11 +1224,6 @@ public class Commad_IFrame extends JInternalFrame
 		}
 
 		i = 0;
-
-		for (int j = 0; j < 30; j++) 
-		{
-			sendto[j] = (byte) 0;
-		}
 
 		StringTokenizer t = new StringTokenizer(s, "|");
 
@@ -1942,7 +1927,7 @@ public class Commad_IFrame extends JInternalFrame
 
 				// The acknowledgement goes out for every command id, including ids not handled
 				// above.
-				sendCommad((String) Number.getSelectedItem() + "|"
+				sendCommad(Number.getSelectedItem() + "|"
 						+ "4|" + USART_Ack_Usart + "|" + receive[2] + "|");
 
 				state = USART_Connected;
@@ -2002,7 +1987,7 @@ public class Commad_IFrame extends JInternalFrame
 				{
 					Keep_live_TimeOut = 0;
 
-					sendCommad((String) Number.getSelectedItem() + "|"
+					sendCommad(Number.getSelectedItem() + "|"
 							+ "4|" + USART_Keep_live + "|" + receive[2] + "|");
 
 				}
@@ -2027,7 +2012,7 @@ public class Commad_IFrame extends JInternalFrame
 				{
 				case 1:
 					System.out.println("ooooooo");
-					sendCommad("0|5|1|1|" + (String) Number.getSelectedItem() + "|");
+					sendCommad("0|5|1|1|" + Number.getSelectedItem() + "|");
 					break;
 
 				default:
@@ -2053,7 +2038,7 @@ public class Commad_IFrame extends JInternalFrame
 					e.printStackTrace();
 				}
 
-				sendCommad((String) Number.getSelectedItem() + "|"
+				sendCommad(Number.getSelectedItem() + "|"
 						+ "4|" + 2 + "|" + "1" + "|");
 
 				state = USART_Connected;
@@ -2081,7 +2066,7 @@ public class Commad_IFrame extends JInternalFrame
 	{
 
 		int checksum = 0;
-		int lenght = (int) b[0];
+		int lenght = b[0];
 
 		if (lenght > b.length)
 		{

@@ -46,8 +46,8 @@ public class GengGaiMiMa extends JDialog{
 	 private JLabel label_2;
 	 private JLabel label_3;
 	 JButton b;
-	 JButton button=new JButton();
-	 JButton button_1=new JButton();
+	 JButton button;
+	 JButton button_1;
 	 public GengGaiMiMa(Commad_read com1,Frame owner) {
 			isExist=true;
 			this.com_2=com1;

@@ -112,9 +112,7 @@ public class MainFrame extends SrtFrame {
 	public JTabbedPane getMonitorPane() {
 		if (monitorpane == null) {
 			monitorpane = new JTabbedPane(JTabbedPane.TOP);
-			DesktopPanel dp = null;
-			dp = new DesktopPanel();
-			monitorpane.addTab("home", dp);
+			monitorpane.addTab("home", new DesktopPanel());
 		}
 		return monitorpane;
 	}
@@ -123,8 +121,7 @@ public class MainFrame extends SrtFrame {
 	public DesktopPanel addMonitor(int i) {
 		// Adds a tab named "Monitor" plus i, e.g. Monitor3, selects it and returns it for frames
 		// to be placed in; monitorpane must already exist, as it does once getMonitorPane has run.
-		DesktopPanel dp = null;
-		dp = new DesktopPanel();
+		DesktopPanel dp = new DesktopPanel();
 		monitorpane.addTab("Monitor" + i, dp);
 		monitorpane.setSelectedComponent(dp);
 		return dp;

@@ -195,9 +195,8 @@ public class MenuBar extends JMenuBar {
 		// Tab titles follow the count: with three open and one closed, the
 		// next one added is named Monitor3 again.
 		if (machine_count < 10) {
-			DesktopPanel dp = null;
 			machine_count+=1;
-			dp = parent.addMonitor(machine_count);
+			DesktopPanel dp = parent.addMonitor(machine_count);
 			createIFrame(item, IP, dp);
 
 		}

@@ -188,7 +188,7 @@ public class SrtFrame extends JFrame {
                 // Must run first: a second press within 200 ms toggles maximize instead of
                 // enabling a drag.
                 quicklyPressed();
-                local=new Point((int)(e.getLocationOnScreen().getX()),(int)(e.getLocationOnScreen().getY()));
+                local=e.getLocationOnScreen();
                 tmp = new Point(x, y);    
                 if(!isBorder) {  
                     SrtFrame.this.setCursor(new Cursor(Cursor.MOVE_CURSOR));  
