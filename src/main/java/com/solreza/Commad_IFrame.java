@@ -1942,7 +1942,7 @@ public class Commad_IFrame extends JInternalFrame
 				Function_enable = false;
 				switch (receive[2]) 
 				{
-				case 0x01: 
+				case USART_Modify_note: 
 				{
 					
 					// The name starts at receive[4] and runs for receive[0] - 5 bytes. That length
@@ -2026,7 +2026,7 @@ public class Commad_IFrame extends JInternalFrame
 
 				break;
 
-			case 5:
+			case USART_Com_Chang:
 			{
 
 				try

@@ -162,7 +162,7 @@ public class GengGaiMiMa extends JDialog{
 						if (!oldPassStr.equals(com_2.readPassWord())) {
 							Object[] option = { " YES "};
 							String failed = "Password modification failed, Check your ID and password is correct or not!";
-							JOptionPane.showOptionDialog(getContentPane(), failed,"MESSAGE", 0, 2, null, option, option[0]);
+							JOptionPane.showOptionDialog(getContentPane(), failed,"MESSAGE", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, option, option[0]);
 						} else {
 							// Two empty new entries compare equal, so an empty string can reach
 							// modifyPassWord.
@@ -184,7 +184,7 @@ public class GengGaiMiMa extends JDialog{
 				}
 			});
 			setAlwaysOnTop(true);
-			this.setModalityType(java.awt.Dialog.ModalityType.TOOLKIT_MODAL);
+			this.setModalityType(Dialog.ModalityType.TOOLKIT_MODAL);
 			// Shown once it is whole and modal, so this blocks until the dialog closes.
 	    	setVisible(true);
 			isExist=false;

@@ -130,8 +130,7 @@ public class MainFrame extends SrtFrame {
 	private ToolBar getJJToolBarBar() {
 		if (toolBar == null) {
 			toolBar = new ToolBar(getFrameMenuBar());
-			// 12 is Cursor.HAND_CURSOR.
-			toolBar.setCursor(new Cursor(12));
+			toolBar.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		}
 		return toolBar;
 	}
