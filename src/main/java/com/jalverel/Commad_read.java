@@ -39,7 +39,7 @@ public class Commad_read {
 			eachLine = in.readLine();
 			if (eachLine == null)
 				break;
-			machineData1.add(eachLine);
+			machineData.add(eachLine);
 		}
 	}
 
@@ -48,8 +48,8 @@ public class Commad_read {
 		String eachLine = null;
 		try {
 			out = new PrintWriter(new BufferedWriter(new FileWriter("src/dat/ini.dat")));
-			for (int i = 0; i < machineData1.size(); i++) {
-				eachLine = machineData1.get(i);
+			for (int i = 0; i < machineData.size(); i++) {
+				eachLine = machineData.get(i);
 				out.println(eachLine);
 				out.flush();
 			}
@@ -62,38 +62,38 @@ public class Commad_read {
 
 	// Line layout: 0 user name, 1 password, 2 machine count, from RESERVE on the machine addresses
 	public String readTotalMachine() {
-		return machineData1.get(2);
+		return machineData.get(2);
 	}
 
-	public void writeTatolMachine(String machineNum) {
-		machineData1.set(2, machineNum);
+	public void writeTotalMachine(String machineNum) {
+		machineData.set(2, machineNum);
 		writeArrayToMdata();
 	}
 
 	public String readMessage(int m) {
-		return machineData1.get(m + RESERVE);
+		return machineData.get(m + RESERVE);
 	}
 
 	public void addMachine(String newAddress) {
-		int tatol = Integer.parseInt(machineData1.get(2));
-		for (int i = 0; i < tatol; i++) {
-			if (machineData1.get(i + RESERVE).equals(newAddress))
+		int total = Integer.parseInt(machineData.get(2));
+		for (int i = 0; i < total; i++) {
+			if (machineData.get(i + RESERVE).equals(newAddress))
 				return;
 		}
 
-		machineData1.add(machineData1.size(), newAddress);
-		tatol++;
-		writeTatolMachine(String.valueOf(tatol));
+		machineData.add(machineData.size(), newAddress);
+		total++;
+		writeTotalMachine(String.valueOf(total));
 		writeArrayToMdata();
 	}
 
 	public void removeMachine(String addr) {
-		int tatol = Integer.parseInt(machineData1.get(2));
-		for (int i = 0; i < tatol; i++) {
-			if (machineData1.get(i + RESERVE).equals(addr)) {
-				machineData1.remove(i + RESERVE);
-				tatol--;
-				writeTatolMachine(String.valueOf(tatol));
+		int total = Integer.parseInt(machineData.get(2));
+		for (int i = 0; i < total; i++) {
+			if (machineData.get(i + RESERVE).equals(addr)) {
+				machineData.remove(i + RESERVE);
+				total--;
+				writeTotalMachine(String.valueOf(total));
 				break;
 			}
 		}
@@ -101,29 +101,29 @@ public class Commad_read {
 	}
 
 	public int size() {
-		return machineData1.size();
+		return machineData.size();
 	}
 
 	public void modifyMessage(int index, String editString) {
-		machineData1.set(index + RESERVE, editString);
+		machineData.set(index + RESERVE, editString);
 		writeArrayToMdata();
 	}
 
 	public String readUserName() {
-		return machineData1.get(0);
+		return machineData.get(0);
 	}
 
 	public void modifyUserName(String editString) {
-		machineData1.set(0, editString);
+		machineData.set(0, editString);
 		writeArrayToMdata();
 	}
 
 	public String readPassWord() {
-		return machineData1.get(1);
+		return machineData.get(1);
 	}
 
 	public void modifyPassWord(String editString) {
-		machineData1.set(1, editString);
+		machineData.set(1, editString);
 		writeArrayToMdata();
 	}
 
@@ -153,7 +153,7 @@ public class Commad_read {
 			{ "93|93|" }, { "94|94|" }, { "95|95|" }, { "96|96|" }, { "97|97|" }, { "98|98|" }, { "99|99|" },
 			{ "100|100|" } };
 
-	private ArrayList<String> machineData1 = new ArrayList<String>();
+	private ArrayList<String> machineData = new ArrayList<String>();
 	private Hashtable<String, String> MachingCommad = new Hashtable<String, String>();
 
 	public final static int RESERVE = 3;

@@ -34,12 +34,12 @@ public class LoginDialog extends JFrame {
 	private JButton exitButton = null;
 
 	private static String userStr;
-	private Commad_read com_2;
+	private Commad_read commadRead;
 	private MainFrame mainFrame;
 
-	public LoginDialog(Commad_read max_comm) {
+	public LoginDialog(Commad_read commadRead) {
 		super();
-		com_2 = max_comm;
+		this.commadRead = commadRead;
 		try {
 
 			String lookAndFeel = UIManager.getSystemLookAndFeelClassName();
@@ -76,7 +76,7 @@ public class LoginDialog extends JFrame {
 						userStr = userField.getText();
 						String passStr = new String(passwordField.getPassword());
 						System.out.println(userStr);
-						if (!(com_2.readUserName().equals(userStr) && com_2.readPassWord().equals(passStr))) {
+						if (!(commadRead.readUserName().equals(userStr) && commadRead.readPassWord().equals(passStr))) {
 
 							JOptionPane.showMessageDialog(LoginDialog.this, "Please check your username and password",
 									"Login failed", JOptionPane.WARNING_MESSAGE);

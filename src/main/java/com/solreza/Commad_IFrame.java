@@ -261,15 +261,15 @@ public class Commad_IFrame extends JInternalFrame
 
 	private Hashtable<JButton, JSlider>  button_jslider = null;//JButton 弹出 JSlider
 	
-	private Commad_read com_2;
+	private Commad_read commadRead;
 
-	private JLabel stateLabel1;
+	private JLabel stateLabel;
 
-	public Commad_IFrame(Commad_read com1, JLabel stateLabel) 
+	public Commad_IFrame(Commad_read commadRead, JLabel stateLabel) 
 	{
 
-		com_2 = com1;
-		stateLabel1 = stateLabel;
+		this.commadRead = commadRead;
+		this.stateLabel = stateLabel;
 
 		allItem = new Hashtable<String, AbstractButton>();
 		bgallItem = new Hashtable<String, ButtonGroup>();
@@ -491,14 +491,14 @@ public class Commad_IFrame extends JInternalFrame
 	
 	public JSlider addJSlider(JButton jb, JPanel panel, GBC gcb)
 	{
-		final JPopupMenu  Hue_PopupMenu = new JPopupMenu ();//弹出菜单组件 
+		final JPopupMenu  slider_PopupMenu = new JPopupMenu ();//弹出菜单组件 
 		final JSlider js = new JSlider(JSlider.VERTICAL); 
 		
 		js.setPaintTicks(true);  
 		js.setMajorTickSpacing(20); 
 		js.setMinorTickSpacing(5);  
 		
-		Hue_PopupMenu.add(js);  //将滑动条添加到弹出菜单中  
+		slider_PopupMenu.add(js);  //将滑动条添加到弹出菜单中  
 
 		//将JSLIDER 和MENU关联起来	//当移动滑动条时改变硬件设置
 		js.addChangeListener(new ChangeListener() 
@@ -510,7 +510,7 @@ public class Commad_IFrame extends JInternalFrame
 					return;
 				
 				JSlider source = (JSlider)Event.getSource();		
-				int tem1 = source.getValue();
+				int value = source.getValue();
 				
 				// The button text is sent as a token, so renaming the button changes what
 				// getCommad receives. The value goes out as a low and a high byte, each as a
@@ -518,8 +518,8 @@ public class Commad_IFrame extends JInternalFrame
 				// gives "-56". Within the default 0–100 range the high byte is 0.
 				sendCommad(Number.getSelectedItem() + "|" + "8|"
 						+ "2|" + jb.getText() + "|" + "0|" + "0|"
-						+ (byte) (tem1 & 0Xff) + "|" + 
-						(byte) ((tem1 >> 8) & 0Xff) + "|");
+						+ (byte) (value & 0Xff) + "|" + 
+						(byte) ((value >> 8) & 0Xff) + "|");
 			
 				Keep_live_TimeOut = 0;
 
@@ -549,7 +549,7 @@ public class Commad_IFrame extends JInternalFrame
 			{				
 				// Places the popup 33 px right of and 205 px above the button's origin in panel
 				// coordinates, so the vertical slider opens over the button.
-				Hue_PopupMenu.show(panel, jb.getX() + 33 , jb.getY() - 205);
+				slider_PopupMenu.show(panel, jb.getX() + 33 , jb.getY() - 205);
 				
 				commad_Display.setText(jb.getText());
 			}
@@ -885,7 +885,7 @@ public class Commad_IFrame extends JInternalFrame
 								return;
 							}
 
-							com_2.addMachine(ip);
+							commadRead.addMachine(ip);
 
 							commad_Display.setText("Connect successfully");
 
@@ -1045,7 +1045,7 @@ public class Commad_IFrame extends JInternalFrame
 					int i = 0, j = 0, chechsum = 0;
 
 					setTitle(Ip_note.getText());
-					stateLabel1.setText(Ip_note.getText());
+					stateLabel.setText(Ip_note.getText());
 
 					synchronized (Commad_IFrame.this)
 					{
@@ -1175,10 +1175,10 @@ public class Commad_IFrame extends JInternalFrame
 
 		System.out.println("send " + send);
 
-		sendto[0] = (byte) Integer.parseInt(com_2.getCommad(comn));
+		sendto[0] = (byte) Integer.parseInt(commadRead.getCommad(comn));
 		sendto[1] = 8;
 		sendto[2] = 2;
-		sendto[3] = (byte) Integer.parseInt(com_2.getCommad(commad));
+		sendto[3] = (byte) Integer.parseInt(commadRead.getCommad(commad));
 		sendto[4] = 0;
 		sendto[5] = 0;
 		sendto[6] = (byte) (send & 0Xff);
@@ -1205,7 +1205,7 @@ public class Commad_IFrame extends JInternalFrame
 	}
 
 	/**
-	 * Builds a frame from "|"-separated tokens. Each token goes through com_2.getCommad, and the
+	 * Builds a frame from "|"-separated tokens. Each token goes through commadRead.getCommad, and the
 	 * result is parsed as a decimal int and cut to a byte. So a label in the string is sent as
 	 * whatever that lookup returns, not as text. A result that is not a number throws
 	 * NumberFormatException, and nothing is written. At most 29 tokens fit, which leaves room for
@@ -1215,8 +1215,8 @@ public class Commad_IFrame extends JInternalFrame
 	{
 		int i = 0, chechsum = 0;
 
-		byte dummy = 0;
-		String ss = null, sss = null;
+		byte value = 0;
+		String token = null, code = null;
 
 		for (i = 0; i < 30; i++)
 		{
@@ -1229,15 +1229,15 @@ public class Commad_IFrame extends JInternalFrame
 
 		while (t.hasMoreTokens())
 		{
-			ss = t.nextToken();
+			token = t.nextToken();
 
-			sss = com_2.getCommad(ss);
+			code = commadRead.getCommad(token);
 
-			dummy = (byte) Integer.parseInt(sss);
+			value = (byte) Integer.parseInt(code);
 
-			chechsum += dummy;
+			chechsum += value;
 
-			sendto[i++] = dummy;
+			sendto[i++] = value;
 		}
 
 		// The first byte is kept out of the checksum, which covers byte 1 up to the last token.
@@ -1959,7 +1959,7 @@ public class Commad_IFrame extends JInternalFrame
 
 					Ip_note.setText(new String(tmp));
 					setTitle(new String(tmp));
-					stateLabel1.setText(new String(tmp));
+					stateLabel.setText(new String(tmp));
 
 					Number.removeAllItems();
 

@@ -33,7 +33,7 @@ public class GengGaiMiMa extends JDialog{
 	private JPasswordField oldPass;
 	private JPasswordField newPass1;
 	private JPasswordField newPass2;
-	private Commad_read com_2=null;
+	private Commad_read commadRead=null;
 	private int xx,yy;
 	 private boolean isDraging = false;
 	 /**
@@ -42,33 +42,33 @@ public class GengGaiMiMa extends JDialog{
 	  * which is when the modal dialog closes.
 	  */
 	 public static boolean isExist=false;
-	 private JLabel label_1;
-	 private JLabel label_2;
-	 private JLabel label_3;
-	 JButton b;
-	 JButton button;
-	 JButton button_1;
-	 public GengGaiMiMa(Commad_read com1,Frame owner) {
+	 private JLabel oldPassLabel;
+	 private JLabel newPassLabel;
+	 private JLabel repeatPassLabel;
+	 JButton closeButton;
+	 JButton confirmButton;
+	 JButton cancelButton;
+	 public GengGaiMiMa(Commad_read commadRead,Frame owner) {
 			isExist=true;
-			this.com_2=com1;
-			label_1 = new JLabel("Current    password:");
-			label_1.setForeground(Color.white); 
+			this.commadRead=commadRead;
+			oldPassLabel = new JLabel("Current    password:");
+			oldPassLabel.setForeground(Color.white); 
 			
-			label_2=new JLabel("New        password:");
-			label_2.setForeground(Color.white); 
-			label_3=new JLabel("Reenter    password:");
-			label_3.setForeground(Color.white); 
-			label_1.setFont(new Font("Tahoma", Font.PLAIN, 14));
-			label_2.setFont(new Font("Tahoma", Font.PLAIN, 14));
-			label_3.setFont(new Font("Tahoma", Font.PLAIN, 14));
+			newPassLabel=new JLabel("New        password:");
+			newPassLabel.setForeground(Color.white); 
+			repeatPassLabel=new JLabel("Reenter    password:");
+			repeatPassLabel.setForeground(Color.white); 
+			oldPassLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
+			newPassLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
+			repeatPassLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
 			oldPass = new JPasswordField(20);
 			newPass1= new JPasswordField(20);
 			newPass2= new JPasswordField(20);
 			ImageIcon img = new ImageIcon("src//res//gaimi.png");
-			ImageIcon img1 = new ImageIcon("src//res//close.png");
+			ImageIcon closeIcon = new ImageIcon("src//res//close.png");
 			
-			ImageIcon img2= new ImageIcon("src//res//Confirm.png");
-			ImageIcon img3 = new ImageIcon("src//res//Cancel.png");
+			ImageIcon confirmIcon= new ImageIcon("src//res//Confirm.png");
+			ImageIcon cancelIcon = new ImageIcon("src//res//Cancel.png");
 
 			JLabel imgLabel = new JLabel(img);
 			
@@ -84,35 +84,35 @@ public class GengGaiMiMa extends JDialog{
 			JPanel newPassPanel=new JPanel();
 			JPanel repeatPassPanel=new JPanel();
 			JPanel buttonPanel=new JPanel();
-			b = new JButton(img1);
-			button = new JButton(img2);
-			button_1 = new JButton(img3);
+			closeButton = new JButton(closeIcon);
+			confirmButton = new JButton(confirmIcon);
+			cancelButton = new JButton(cancelIcon);
 			closePanel.setLayout(null);
 			// The panel has no layout manager, so bounds are absolute: x 402 plus width 20 ends at
 			// 422, the dialog width set below, putting the close icon in the top-right corner.
-			b.setBounds(new Rectangle(402, 2, 20, 20));
-			b.addActionListener(new ActionListener() {
+			closeButton.setBounds(new Rectangle(402, 2, 20, 20));
+			closeButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					isExist=false;
 					dispose();
 				}
 			});
-			closePanel.add(b);
+			closePanel.add(closeButton);
 			oldPassPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,30,0));
 			newPassPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,30,0));
 			repeatPassPanel.setLayout(new FlowLayout(FlowLayout.RIGHT,30,0));
 			buttonPanel.setLayout(null);
 
-			button.setBounds(new Rectangle(178, 2, 80, 26));
-			button_1.setBounds(new Rectangle(300, 2, 80, 26));
-			oldPassPanel.add(label_1);
+			confirmButton.setBounds(new Rectangle(178, 2, 80, 26));
+			cancelButton.setBounds(new Rectangle(300, 2, 80, 26));
+			oldPassPanel.add(oldPassLabel);
 			oldPassPanel.add(oldPass);
-			newPassPanel.add(label_2);
+			newPassPanel.add(newPassLabel);
 			newPassPanel.add(newPass1);
-			repeatPassPanel.add(label_3);
+			repeatPassPanel.add(repeatPassLabel);
 			repeatPassPanel.add(newPass2);
-			buttonPanel.add(button);
-			buttonPanel.add(button_1);
+			buttonPanel.add(confirmButton);
+			buttonPanel.add(cancelButton);
 			cp.add(closePanel);
 			cp.add(oldPassPanel);
 			cp.add(newPassPanel);
@@ -151,7 +151,7 @@ public class GengGaiMiMa extends JDialog{
 			});
 			// Centres the 422x240 dialog on the owner; 211 and 120 are half its width and height.
 			this.setBounds(owner.getX()+owner.getWidth()/2-211, owner.getY()+owner.getHeight()/2-120, 422, 240);
-			button.addActionListener(new ActionListener() { // 重设密码
+			confirmButton.addActionListener(new ActionListener() { // 重设密码
 				public void actionPerformed(ActionEvent arg0) {
 					String newPass1Str = new String(newPass1.getPassword());
 					String newPass2Str = new String(newPass2.getPassword());
@@ -159,14 +159,14 @@ public class GengGaiMiMa extends JDialog{
 					// wrong, the failure dialog is shown and nothing is written.
 					if (newPass1Str.equals(newPass2Str)) {
 						String oldPassStr = new String(oldPass.getPassword());
-						if (!oldPassStr.equals(com_2.readPassWord())) {
+						if (!oldPassStr.equals(commadRead.readPassWord())) {
 							Object[] option = { " YES "};
 							String failed = "Password modification failed, Check your ID and password is correct or not!";
 							JOptionPane.showOptionDialog(getContentPane(), failed,"MESSAGE", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, option, option[0]);
 						} else {
 							// Two empty new entries compare equal, so an empty string can reach
 							// modifyPassWord.
-							com_2.modifyPassWord(newPass1Str);
+							commadRead.modifyPassWord(newPass1Str);
 							JOptionPane.showMessageDialog(getContentPane(), "Password successfully changed。");
 						}
 					} else {
@@ -174,7 +174,7 @@ public class GengGaiMiMa extends JDialog{
 					}
 				}
 			});
-			button_1.addActionListener(new ActionListener() { // 取消
+			cancelButton.addActionListener(new ActionListener() { // 取消
 				public void actionPerformed(ActionEvent arg0) {
 					// Cancel clears all three fields before closing and leaves isExist as it is.
 					oldPass.setText(null);

@@ -36,7 +36,7 @@ public class MainFrame extends SrtFrame {
 	 * One Commad_read is shared by the login dialog, the menu bar and every monitor frame;
 	 * getCommad creates it on first request.
 	 */
-	private static Commad_read com_2 = null;
+	private static Commad_read commadRead = null;
 	private JPanel frameContentPane = null;
 	private JLabel stateLabel = null; // 状态栏面板
 	private MenuBar frameMenuBar = null;
@@ -45,7 +45,7 @@ public class MainFrame extends SrtFrame {
 	private JSeparator jSeparator1 = null; // Separator
 	private static JLabel DateStateLabel = null; // 系统状态栏
 	private JSeparator jSeparator2 = null; // Separator
-	private Date jhsjDate;
+	private Date currentDate;
 	private ToolBar toolBar = null;
 	private JMenuItem dp;
 
@@ -103,7 +103,7 @@ public class MainFrame extends SrtFrame {
 		if (frameContentPane == null) {
 			frameContentPane = new JPanel();
 			frameContentPane.setLayout(new BorderLayout());
-			frameContentPane.add(getJJToolBarBar(), BorderLayout.NORTH);
+			frameContentPane.add(getToolBar(), BorderLayout.NORTH);
 			frameContentPane.add(getMonitorPane(), BorderLayout.CENTER);
 		}
 		return frameContentPane;
@@ -127,7 +127,7 @@ public class MainFrame extends SrtFrame {
 		return dp;
 	}
 
-	private ToolBar getJJToolBarBar() {
+	private ToolBar getToolBar() {
 		if (toolBar == null) {
 			toolBar = new ToolBar(getFrameMenuBar());
 			toolBar.setCursor(new Cursor(Cursor.HAND_CURSOR));
@@ -180,7 +180,7 @@ public class MainFrame extends SrtFrame {
 		return jSeparator2;
 	}
 
-	public static JLabel getCzyStateLabel() {
+	public static JLabel getDateStateLabel() {
 		if (DateStateLabel == null) {
 			DateStateLabel = new JLabel("");
 		}
@@ -196,25 +196,25 @@ public class MainFrame extends SrtFrame {
 	}
 
 	public static Commad_read getCommad() {
-		if (com_2 == null) {
-			com_2 = new Commad_read();
+		if (commadRead == null) {
+			commadRead = new Commad_read();
 		}
-		return com_2;
+		return commadRead;
 	}
 
 	private void initTimeField() {
 
 		// Updates both labels every 100 ms until interrupted; TimeDateLabel and DateStateLabel
-		// must already exist, i.e. getStatePanel and getCzyStateLabel must have run.
+		// must already exist, i.e. getStatePanel and getDateStateLabel must have run.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					while (true) {
-						jhsjDate = new Date();
+						currentDate = new Date();
 						TimeDateLabel.setText(new SimpleDateFormat("HH:mm:ss")
-								.format(jhsjDate));
+								.format(currentDate));
 						DateStateLabel.setText(new SimpleDateFormat(
-								"yyyy-MM-dd").format(jhsjDate));
+								"yyyy-MM-dd").format(currentDate));
 						Thread.sleep(100);
 					}
 				} catch (InterruptedException e) {

@@ -36,7 +36,7 @@ public class MenuBar extends JMenuBar {
 	private JMenuItem exitItem = null;
 	private JMenuItem mima_xiugaiItem = null;
 	private JMenu Jmenu_Window = null;
-	private JMenu Jmenu_Hight = null;
+	private JMenu Jmenu_Advanced = null;
 	private JMenuItem Add_NewItem = null;
 	private JMenu HelpMenu = null;
 
@@ -61,13 +61,13 @@ public class MenuBar extends JMenuBar {
 	 * kept below 10 before adding.
 	 */
 	private int machine_count = 0;
-	private Commad_read com_2 = null;
+	private Commad_read commadRead = null;
 
-	public MenuBar(JFrame jf, JLabel label, Commad_read com1) {
+	public MenuBar(JFrame jf, JLabel label, Commad_read commadRead) {
 		this.parent = (MainFrame) jf;
 		this.monitorPanel = parent.getMonitorPane();
 		this.stateLabel = label;
-		com_2 = com1;
+		this.commadRead = commadRead;
 		initialize();
 	}
 
@@ -75,19 +75,19 @@ public class MenuBar extends JMenuBar {
 		this.setSize(new Dimension(600, 24));
 
 		this.add(getFile_Menu());
-		this.add(getHight_Menu());
+		this.add(getAdvanced_Menu());
 		this.add(getHelp_Menu());
 
 	}
 
-	public JMenu getHight_Menu() {
-		if (Jmenu_Hight == null) {
-			Jmenu_Hight = new JMenu();
-			Jmenu_Hight.setText("Advanced(A)");
-			Jmenu_Hight.setMnemonic(KeyEvent.VK_A);
-			Jmenu_Hight.add(getMima_xiugaiItem());
+	public JMenu getAdvanced_Menu() {
+		if (Jmenu_Advanced == null) {
+			Jmenu_Advanced = new JMenu();
+			Jmenu_Advanced.setText("Advanced(A)");
+			Jmenu_Advanced.setMnemonic(KeyEvent.VK_A);
+			Jmenu_Advanced.add(getMima_xiugaiItem());
 		}
-		return Jmenu_Hight;
+		return Jmenu_Advanced;
 	}
 
 	public JMenu getFile_Menu() {
@@ -101,9 +101,9 @@ public class MenuBar extends JMenuBar {
 					// twice.
 					Jmenu_File.removeAll();
 					Jmenu_File.add(getAdd_NewItem());
-					int total = Integer.parseInt(com_2.readTotalMachine());
+					int total = Integer.parseInt(commadRead.readTotalMachine());
 					for (int i = 0; i < total; i++) {
-						final JMenuItem machineItem = new JMenuItem(com_2.readMessage(i));
+						final JMenuItem machineItem = new JMenuItem(commadRead.readMessage(i));
 						machineItem.addActionListener(new ActionListener() {
 							public void actionPerformed(ActionEvent e) {
 								addMonitor(machineItem, machineItem.getText());
@@ -227,7 +227,7 @@ public class MenuBar extends JMenuBar {
 					.addActionListener(new java.awt.event.ActionListener() {
 						public void actionPerformed(ActionEvent e) {
 							if (!GengGaiMiMa.isExist) {
-								new GengGaiMiMa(com_2, parent);
+								new GengGaiMiMa(commadRead, parent);
 							}
 						}
 					});
@@ -276,7 +276,7 @@ public class MenuBar extends JMenuBar {
 	private Commad_IFrame createIFrame(JMenuItem item, String IP,
 			DesktopPanel dp) {
 		// 初始化内部窗体
-		final Commad_IFrame iFrame = new Commad_IFrame(com_2, stateLabel);
+		final Commad_IFrame iFrame = new Commad_IFrame(commadRead, stateLabel);
 		try {
 			iFrame.setFrameIcon(item.getIcon());
 			iFrame.setLocation(this.nextFrameX, this.nextFrameY);

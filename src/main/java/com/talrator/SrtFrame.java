@@ -48,7 +48,7 @@ public class SrtFrame extends JFrame {
 	private Point tmp;  
 	private boolean isDragged=false;//判断窗体拖动的条件
 	private boolean isBorder=false;
-	private int borderStype=0;
+	private int borderType=0;
 	private JButton closeBut;
 	private JButton maxBut;
 	private JButton minBut;
@@ -92,9 +92,9 @@ public class SrtFrame extends JFrame {
 	    mytitle.setBackground(Color.black);
 	    this.add(mytitle,BorderLayout.NORTH);
 	    // Order matters: mytitle must exist before createBut adds the buttons to it, and the
-	    // buttons must exist before setpnnel, minWindow and maxWindow attach listeners.
+	    // buttons must exist before closeWindow, minWindow and maxWindow attach listeners.
 	    createBut();
-	    setpnnel();
+	    closeWindow();
 	    minWindow();
 	    maxWindow();
 	    setDragable();
@@ -121,7 +121,7 @@ public class SrtFrame extends JFrame {
         }});
   this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 }
-    private void setpnnel(){
+    private void closeWindow(){
         closeBut.addMouseListener(new java.awt.event.MouseAdapter() {  
             public void mouseClicked(java.awt.event.MouseEvent e) {  
                 // When isMain is true, closing ends the whole JVM; otherwise only this frame's
@@ -214,7 +214,7 @@ public class SrtFrame extends JFrame {
                 if(isBorder){
                 	   int x = SrtFrame.this.getLocation().x;
                        int y = SrtFrame.this.getLocation().y;
-                    switch(borderStype){
+                    switch(borderType){
                     case Cursor.S_RESIZE_CURSOR:
                     	// E.g. myHeight 700 with the pointer 50 px below the press point gives
                     	// 750; anything below limitHeight is ignored.
@@ -271,32 +271,32 @@ public class SrtFrame extends JFrame {
             	// the first match, e.g. top-left counts as west.
             	if((-1<x)&&(x<3)){
             		isBorder=true;
-            		borderStype=Cursor.W_RESIZE_CURSOR;
-            		 SrtFrame.this.setCursor(new Cursor(borderStype)); 
+            		borderType=Cursor.W_RESIZE_CURSOR;
+            		 SrtFrame.this.setCursor(new Cursor(borderType)); 
             		set(getWidth(),getHeight());
             	}
             	else if((-1<y)&&(y<3)){
             		isBorder=true;
-            		borderStype=Cursor.N_RESIZE_CURSOR;
-            		 SrtFrame.this.setCursor(new Cursor(borderStype)); 
+            		borderType=Cursor.N_RESIZE_CURSOR;
+            		 SrtFrame.this.setCursor(new Cursor(borderType)); 
             		set(getWidth(),getHeight());
             	}
             	else if(((SrtFrame.this.getWidth()-3)<x)&&(x<(SrtFrame.this.getWidth()+2))) {
             		isBorder=true;
-            		borderStype=Cursor.E_RESIZE_CURSOR;
-            		 SrtFrame.this.setCursor(new Cursor(borderStype)); 
+            		borderType=Cursor.E_RESIZE_CURSOR;
+            		 SrtFrame.this.setCursor(new Cursor(borderType)); 
             	 	set(getWidth(),getHeight());
             	}
             	else if(((SrtFrame.this.getHeight()-3)<y)&&(y<(SrtFrame.this.getHeight()+2))){
             		isBorder=true;
-            		borderStype=Cursor.S_RESIZE_CURSOR;
-            		 SrtFrame.this.setCursor(new Cursor(borderStype)); 
+            		borderType=Cursor.S_RESIZE_CURSOR;
+            		 SrtFrame.this.setCursor(new Cursor(borderType)); 
             		set(getWidth(),getHeight());
             	}
             	else{
             		isBorder=false;
-            		borderStype=Cursor.DEFAULT_CURSOR;
-            		 SrtFrame.this.setCursor(new Cursor(borderStype)); 
+            		borderType=Cursor.DEFAULT_CURSOR;
+            		 SrtFrame.this.setCursor(new Cursor(borderType)); 
                 	set(getWidth(),getHeight());
             	}
             }  

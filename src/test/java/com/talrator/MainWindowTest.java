@@ -122,7 +122,7 @@ public class MainWindowTest {
 			fields.get(1).setText(new1);
 			fields.get(2).setText(new2);
 		});
-		Gui.later(() -> dialog.button.doClick(0));
+		Gui.later(() -> dialog.confirmButton.doClick(0));
 		Gui.closeDialog(answer);
 	}
 
